@@ -1,0 +1,107 @@
+package com.valnovia.nawim;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
+import android.widget.TextView;
+
+/**
+ * The fragment takes its stage id and context through a constructor instead of arguments, which
+ * this annotation keeps lint from flagging; ptitle and c are set only there.
+ */
+@SuppressLint("ValidFragment")
+public class DetailFragment extends Fragment {		
+	private SimpleCursorAdapter dataAdapter;
+	private Cursor cursor;
+	private DatabaseUtil dbUtil;
+	private ListView listView;
+	private String ptitle;
+	private TextView lb_stage;
+	private Context c;
+	
+	public DetailFragment(String mydataid, Context ctx) {		
+		ptitle = mydataid;
+		c = ctx;
+	}
+	
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+	
+	@Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Loading starts here, after onCreateView has set listView, because onPostExecute hands
+        // the adapter to that view.
+        new LoadNewsLists().execute(ptitle);
+    }
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,		
+			Bundle savedInstanceState) {		
+		
+			View view = inflater.inflate(R.layout.detail, container, false);
+			listView = (ListView) view.findViewById(R.id.listView1);
+		    lb_stage = (TextView)view.findViewById(R.id.lb_stage);
+		    lb_stage.setText(common.udf_translate(c, ptitle));
+		    return view;
+	}
+	
+	
+	/**
+	 * The single parameter is the stage id as a decimal string; Integer.parseInt throws on
+	 * anything else.
+	 */
+	protected class LoadNewsLists extends AsyncTask<String, Void, Cursor> {
+	    private ProgressDialog progressDialog;
+	    
+		@Override
+		protected void onPreExecute() {   
+			progressDialog = ProgressDialog.show(c, "", "Loading...");
+		}
+
+		@Override
+		protected Cursor doInBackground(String... url) {
+			dbUtil = new DatabaseUtil(c);
+			dbUtil.open();
+			cursor = dbUtil.fetchStage(Integer.parseInt(url[0]));
+			dbUtil.close();
+			
+			return cursor;
+		}	
+
+	    @Override
+	    protected void onPostExecute(Cursor getNews) {	          
+	        //instantiate custom adapter
+	    	String[] columns = new String[] {
+	                "getdate2",
+	                "gettext",
+	                "tickcount",  
+	                "vegedate"
+	                
+	            };
+	        
+	        dataAdapter = new displayAdapter(
+	                c, R.layout.activity_text, 
+	                cursor,    
+	                columns,
+	                new int[] {R.id.txtDay, R.id.txtToday, R.id.txtTickCount, R.id.imgVegSign}, 
+	                0);
+	        
+	        listView.setAdapter(dataAdapter);	       
+	        progressDialog.dismiss();
+	    }	
+	}
+	
+}
