@@ -30,14 +30,14 @@ public class InitActivity extends ActionBarActivity {
    private Toolbar toolbar;
    private String getZipInfo;
 	
-   @SuppressLint("SdCardPath")
-   private static final String DB_PATH = "/data/data/com.valnovia.nawim/databases/";
+   private String DB_PATH;
    DatabaseUtil dbUtil = new DatabaseUtil(this);
    
    @Override
    protected void onCreate(Bundle savedInstanceState) {
 	   super.onCreate(savedInstanceState);
 	   setContentView(R.layout.activity_init);
+	   DB_PATH = getDatabasePath("nawin.db").getParent() + "/";
 	   
 	   rowText = (TextView)findViewById(R.id.rowText); 
 	   btnEnter = (Button)findViewById(R.id.btnEnter);
