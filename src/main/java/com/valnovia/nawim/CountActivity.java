@@ -157,7 +157,7 @@ public class CountActivity extends ActionBarActivity {
 				        // Column 2 is the vegedate of the following tb_data row. getString throws
 				        // if the current stage is the last row.
 				        if (getNextID.getString(2).equals("1")) {
-							common.showAlertDialog(CountActivity.this,getResources().getString(R.string.lb_mm_vege_tmr),"main");
+							common.showAlertDialog(CountActivity.this,getResources().getString(R.string.lb_mm_vege_tmr),"vege");
 				        }
 				         
 						getNextID.close();
