@@ -97,7 +97,7 @@ public class GetService extends Service {
 			
 	        Uri noti = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
  	        Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), noti);
- 	        r.play();
+ 	        if (r != null) r.play();
 		} else {
 			Notification notification = new Notification(R.drawable.ic_launcher, "9NaWin notification", System.currentTimeMillis());
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
@@ -108,7 +108,7 @@ public class GetService extends Service {
 			
 	        Uri noti = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
  	        Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), noti);
- 	        r.play();
+ 	        if (r != null) r.play();
 		}
     } 
 	
