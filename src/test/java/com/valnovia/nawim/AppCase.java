@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -32,6 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
+	/** tb_data runs nine stages of nine consecutive days from a Monday. */
+	protected static final List<String> WEEK = Arrays.asList(
+			"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday");
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final AtomicInteger pending = new AtomicInteger();
 	private final List<Throwable> failures = new CopyOnWriteArrayList<Throwable>();

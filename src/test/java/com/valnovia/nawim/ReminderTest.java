@@ -13,18 +13,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ReminderTest extends AppCase {
-	private static final List<String> WEEK = Arrays.asList(
-			"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday");
 	private final TimeZone zone = TimeZone.getDefault();
 
 	@After
@@ -55,6 +53,7 @@ public class ReminderTest extends AppCase {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
+	/** Each tb_current row as getid * 10 + done. */
 	private int[] currentRows() {
 		DatabaseUtil db = new DatabaseUtil(app).open();
 		Cursor c = db.fetchCurrent();
@@ -74,7 +73,7 @@ public class ReminderTest extends AppCase {
 		current(row, true);
 
 		startService();
-		assertEquals(Arrays.toString(new int[] {row * 10 + 1, (row + 1) * 10}), Arrays.toString(currentRows()));
+		assertArrayEquals(new int[] {row * 10 + 1, (row + 1) * 10}, currentRows());
 		assertEquals(0, posted().size());
 
 		startService();
@@ -92,11 +91,11 @@ public class ReminderTest extends AppCase {
 		int row = rowBeforeToday();
 		current(row, false);
 		startService();
-		assertEquals(Arrays.toString(new int[] {row * 10}), Arrays.toString(currentRows()));
+		assertArrayEquals(new int[] {row * 10}, currentRows());
 
 		current(row + 1, true);
 		startService();
-		assertEquals(Arrays.toString(new int[] {(row + 1) * 10 + 1}), Arrays.toString(currentRows()));
+		assertArrayEquals(new int[] {(row + 1) * 10 + 1}, currentRows());
 	}
 
 	@Test

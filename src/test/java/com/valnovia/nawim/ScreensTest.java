@@ -1,7 +1,6 @@
 package com.valnovia.nawim;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
@@ -11,6 +10,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,13 +26,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ScreensTest extends AppCase {
-	/** tb_data runs nine stages of nine consecutive days from a Monday. */
-	private static final String[] WEEK =
-			{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
-
 	/** The first tb_data row of stage 1 whose weekday is today. */
 	private static int todaysRow() {
-		return Arrays.asList(WEEK).indexOf(common.getToday()) + 1;
+		return WEEK.indexOf(common.getToday()) + 1;
 	}
 
 	private Cursor row(int id) {
@@ -76,7 +72,7 @@ public class ScreensTest extends AppCase {
 		// Stage 3 (rows 19-27) holds its first two weekdays twice; the second day is the later row.
 		int expected = 0;
 		for (int i = 19; i <= 27; i++) {
-			expected = WEEK[(i - 1) % 7].equals(common.getToday()) ? i : expected;
+			expected = WEEK.get((i - 1) % 7).equals(common.getToday()) ? i : expected;
 		}
 		DatabaseUtil db = new DatabaseUtil(app).open();
 		Cursor all = db.fetchCurrentNotDoneAll();
@@ -148,7 +144,7 @@ public class ScreensTest extends AppCase {
 		open(MainActivity.class);
 		Dialog warning = latestWarning();
 		assertEquals(app.getString(R.string.lb_mm_yesterday_not_done),
-				((android.widget.TextView) warning.findViewById(R.id.textView)).getText().toString());
+				((TextView) warning.findViewById(R.id.textView)).getText().toString());
 		next();
 		warning.findViewById(R.id.btnOk).performClick();
 		assertOpens(CheckActivity.class);
@@ -165,7 +161,7 @@ public class ScreensTest extends AppCase {
 		for (int i = 0; i < 9; i++) {
 			View day = days.getView(i, null, list);
 			assertEquals(i == 8 ? View.VISIBLE : View.GONE, day.findViewById(R.id.imgVegSign).getVisibility());
-			assertTrue(((android.widget.TextView) day.findViewById(R.id.txtToday)).getText().toString().startsWith("Iti pi so"));
+			assertTrue(((TextView) day.findViewById(R.id.txtToday)).getText().toString().startsWith("Iti pi so"));
 		}
 
 		ViewPager pager = (ViewPager) stages.findViewById(R.id.pager);
