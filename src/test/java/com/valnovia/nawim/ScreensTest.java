@@ -132,13 +132,12 @@ public class ScreensTest extends AppCase {
 	@Test
 	public void todaysPageWarnsOnlyWhenAnUnfinishedDayIsNotToday() {
 		install();
-		int notToday = common.getToday().equals("Tuesday") ? 1 : 9;
+		// Rows 9 (a Tuesday) and 17 (a Wednesday) are vegetarian days.
+		int notToday = common.getToday().equals("Tuesday") ? 17 : 9;
 		current(notToday, true);
 		MainActivity main = open(MainActivity.class);
 		assertNull(latestWarning());
-		if (notToday == 9) {
-			assertEquals(main.getString(R.string.lb_mm_vege_now), text(main, R.id.txtInfo));
-		}
+		assertEquals(main.getString(R.string.lb_mm_vege_now), text(main, R.id.txtInfo));
 
 		current(notToday, false);
 		open(MainActivity.class);
