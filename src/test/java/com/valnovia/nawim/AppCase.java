@@ -108,7 +108,12 @@ public abstract class AppCase {
 	}
 
 	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The text of TextView id under root: a screen, a dialog's window, a toast or a list row. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The text of every visible TextView under view, each in brackets. */

@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,7 +69,7 @@ public class CountTest extends AppCase {
 		assertEquals(View.GONE, button.getVisibility());
 		assertEquals("(\u1041) ပတ်", text(count, R.id.txtCurrent));
 		assertEquals(count.getString(R.string.lb_mm_done),
-				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.rowText)).getText().toString());
+				text(ShadowToast.getLatestToast().getView(), R.id.rowText));
 		assertEquals("", saved().getString(CountActivity.PREF_TCOUNT, null));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
@@ -104,7 +103,7 @@ public class CountTest extends AppCase {
 		assertTrue(currentDone());
 		Dialog warning = ShadowDialog.getLatestDialog();
 		assertEquals(count.getString(R.string.lb_mm_vege_tmr),
-				((TextView) warning.findViewById(R.id.textView)).getText().toString());
+				text(warning.getWindow().getDecorView(), R.id.textView));
 		warning.findViewById(R.id.btnOk).performClick();
 		assertFalse(warning.isShowing());
 		assertNull(next());
@@ -124,7 +123,7 @@ public class CountTest extends AppCase {
 		open(CountActivity.class);
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.lb_mm_done),
-				((TextView) done.findViewById(R.id.textView)).getText().toString());
+				text(done.getWindow().getDecorView(), R.id.textView));
 		done.findViewById(R.id.btnOk).performClick();
 		assertOpens(MainActivity.class);
 	}

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -143,7 +142,7 @@ public class ScreensTest extends AppCase {
 		open(MainActivity.class);
 		Dialog warning = latestWarning();
 		assertEquals(app.getString(R.string.lb_mm_yesterday_not_done),
-				((TextView) warning.findViewById(R.id.textView)).getText().toString());
+				text(warning.getWindow().getDecorView(), R.id.textView));
 		next();
 		warning.findViewById(R.id.btnOk).performClick();
 		assertOpens(CheckActivity.class);
@@ -160,7 +159,7 @@ public class ScreensTest extends AppCase {
 		for (int i = 0; i < 9; i++) {
 			View day = days.getView(i, null, list);
 			assertEquals(i == 8 ? View.VISIBLE : View.GONE, day.findViewById(R.id.imgVegSign).getVisibility());
-			assertTrue(((TextView) day.findViewById(R.id.txtToday)).getText().toString().startsWith("Iti pi so"));
+			assertTrue(text(day, R.id.txtToday).startsWith("Iti pi so"));
 		}
 
 		ViewPager pager = (ViewPager) stages.findViewById(R.id.pager);
