@@ -77,6 +77,7 @@ public class CheckActivity extends ActionBarActivity implements AdapterView.OnIt
 				// Needs a tb_data row for the chosen stage with today's date. On an empty cursor
 				// getString throws.
 				dbUtil.InsertCurrentStage(Integer.parseInt(c.getString(0)));
+				c.close();
 				dbUtil.close();	
 				
 				//Clear the saved counts

@@ -154,9 +154,8 @@ public class CountActivity extends ActionBarActivity {
 					
 						Cursor getNextID = dbUtil.getNextStage(currentID);
 				        
-				        // Column 2 is the vegedate of the following tb_data row. getString throws
-				        // if the current stage is the last row.
-				        if (getNextID.getString(2).equals("1")) {
+				        // Column 2 is the vegedate of the following tb_data row; the last row has none.
+				        if (getNextID.getCount() != 0 && getNextID.getString(2).equals("1")) {
 							common.showAlertDialog(CountActivity.this,getResources().getString(R.string.lb_mm_vege_tmr),"vege");
 				        }
 				         

@@ -15,8 +15,9 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 /**
- * The fragment takes its stage id and context through a constructor instead of arguments, which
- * this annotation keeps lint from flagging; ptitle and c are set only there.
+ * The fragment takes its stage id and context through a constructor, which this annotation keeps
+ * lint from flagging; the id is also kept in the arguments, so that a fragment that the system
+ * re-creates through the empty constructor gets it back in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class DetailFragment extends Fragment {		
@@ -28,16 +29,31 @@ public class DetailFragment extends Fragment {
 	private TextView lb_stage;
 	private Context c;
 	
+	public DetailFragment() {
+	}
+	
 	public DetailFragment(String mydataid, Context ctx) {		
 		ptitle = mydataid;
 		c = ctx;
+		Bundle args = new Bundle();
+		args.putString("ptitle", mydataid);
+		setArguments(args);
 	}
 	
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ptitle = getArguments().getString("ptitle");
+        c = getActivity();
     }
+    
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The list that showed the cursor is gone; onActivityCreated loads a new one.
+		if (cursor != null) cursor.close();
+	}
 	
 	@Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -48,6 +48,7 @@ public class GetService extends Service {
 					dbUtil.InsertCurrentStage(Integer.parseInt(getNextID.getString(0)));
 				}
 			}
+			getNextID.close();
 		}
 		
 		if (check2.getCount() != 0) {					
@@ -68,14 +69,18 @@ public class GetService extends Service {
 			
 			if (String.valueOf(checkVegetarian) == "true") {
 				// Column 5 of the stage row holds "1" on a vegetarian day.
-				if (check2.getCount() != 0 && dbUtil.fetchStageid(Integer.parseInt(check2.getString(1))).getString(5).equals("1")) {   				
+				Cursor stageRow = dbUtil.fetchStageid(Integer.parseInt(check2.getString(1)));
+				if (check2.getCount() != 0 && stageRow.getString(5).equals("1")) {   				
 					if (common.getNowHour() == 6 && common.getNowMin() == 10) {
 						showNotification(0,"Today is vegetarian day");
 					}				
 				}		
+				stageRow.close();
 			}			
 		}
 			
+		check1.close();
+		check2.close();
 		dbUtil.close();
 		this.stopSelf();
 		

@@ -84,12 +84,16 @@ public class InitActivity extends ActionBarActivity {
 	
    /**
     * Unpacks the bundled database, schedules GetService, then opens IndexActivity. The result is
-    * the message from unpackZip.
+    * the message from unpackZip; a failure is shown instead of opening IndexActivity.
     */
    private class UnzipInfo extends AsyncTask<String, Void, String> {
    		@Override
-   		protected String doInBackground(String... args) {
+   		protected void onPreExecute() {
    			btnEnter.setVisibility(View.INVISIBLE);
+   		}
+   		
+   		@Override
+   		protected String doInBackground(String... args) {
    			getZipInfo = unpackZip(args[0]);
    			
    			Intent intent = new Intent(InitActivity.this, GetService.class);
@@ -108,6 +112,10 @@ public class InitActivity extends ActionBarActivity {
    		
    		@Override
    		protected void onPostExecute(String result) {
+   			if (result.startsWith("Installation failed")) {
+   				rowText.setText(result);
+   				return;
+   			}
    			Intent intent = new Intent();
 			intent.setClass(InitActivity.this, IndexActivity.class);
 			startActivity(intent);			
@@ -163,10 +171,13 @@ public class InitActivity extends ActionBarActivity {
 	private class LoadPage extends AsyncTask<String, Void, String> {
 		
 		@Override
-   		protected String doInBackground(String... args) {
+   		protected void onPreExecute() {
 	        rowText.setText("Click on Enter");
 	        btnEnter.setVisibility(View.VISIBLE);
-	        
+   		}
+		
+		@Override
+   		protected String doInBackground(String... args) {
 	        Intent intent = new Intent(InitActivity.this, GetService.class);
 			
 			PendingIntent pintent = PendingIntent.getService(InitActivity.this, 0, intent, 0);

@@ -59,6 +59,7 @@ public class MainActivity extends ActionBarActivity {
         Cursor cCurLast = dbUtil.fetchCurrentLast();
         currentID = Integer.parseInt(cCurLast.getString(1));
         IsDone = cCurLast.getString(0);
+        cCurLast.close();
         dbUtil.close();
         
         // The stage row loads off the UI thread; the progress dialog stays up until DisplayToday
@@ -87,6 +88,7 @@ public class MainActivity extends ActionBarActivity {
    		@Override
    		protected void onPostExecute(Cursor result) {
    			DisplayToday(result);
+   			result.close();
    			progressDialog.dismiss();
    		}
 	}

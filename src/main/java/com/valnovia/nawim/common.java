@@ -20,10 +20,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * Day names come from SimpleDateFormat with the default locale, so the pattern "EEEE" gives
- * localized names.
+ * Day names come from SimpleDateFormat in English, the form that tb_data's getdate1 holds, whatever
+ * the device's locale.
  */
 @SuppressLint("SimpleDateFormat")
 public class common {
@@ -76,7 +77,7 @@ public class common {
 	
 	@SuppressLint("SimpleDateFormat")
 	public static boolean checkCanStart(){
-		SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+		SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
 		Date d = new Date();
 		String dayOfTheWeek = sdf.format(d);
 		return dayOfTheWeek.equals("Monday");
@@ -98,7 +99,7 @@ public class common {
 	}
 	
 	public static String getToday(){
-		SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+		SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
 		Date d = new Date();
 		String dayOfTheWeek = sdf.format(d);
 		return dayOfTheWeek;

@@ -28,8 +28,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app under Robolectric as its host does: the app's AsyncTasks on background threads,
- * their results on the main looper, each started activity built from its intent.
+ * Runs the app under Robolectric as its host does: the app's AsyncTasks on background threads once
+ * the screen is up, their results on the main looper, each started activity built from its intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
@@ -39,6 +39,7 @@ public abstract class AppCase {
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final AtomicInteger pending = new AtomicInteger();
 	private final List<Throwable> failures = new CopyOnWriteArrayList<Throwable>();
+	private final List<Runnable> queued = new CopyOnWriteArrayList<Runnable>();
 	protected Application app;
 
 	@Before
@@ -46,7 +47,7 @@ public abstract class AppCase {
 		app = RuntimeEnvironment.getApplication();
 		ShadowPausedAsyncTask.overrideExecutor(task -> {
 			pending.incrementAndGet();
-			pool.execute(() -> {
+			queued.add(() -> {
 				try {
 					task.run();
 				} catch (Throwable t) {
@@ -58,10 +59,14 @@ public abstract class AppCase {
 		});
 	}
 
-	/** Runs the main looper until the app's background tasks have finished. */
+	/** Starts the queued background tasks and runs the main looper until they have finished. */
 	protected void settle() {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		do {
+			for (Runnable task : queued) {
+				queued.remove(task);
+				pool.execute(task);
+			}
 			main.idle();
 			Thread.yield();
 		} while (pending.get() > 0 || !main.isIdle());

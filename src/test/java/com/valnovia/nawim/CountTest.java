@@ -94,7 +94,7 @@ public class CountTest extends AppCase {
 	}
 
 	@Test
-	public void finishingBeforeAVegetarianDayWarnsAndOkOnlyCloses() {
+	public void finishingBeforeAVegetarianDayWarnsAndOkOnlyClosesAndTheLastDayNeedsNoNextDay() {
 		install();
 		current(8, false);
 		save(107, 863);
@@ -107,6 +107,11 @@ public class CountTest extends AppCase {
 		warning.findViewById(R.id.btnOk).performClick();
 		assertFalse(warning.isShowing());
 		assertNull(next());
+
+		current(81, false);
+		save(107, 863);
+		tap(open(CountActivity.class), 1);
+		assertTrue(currentDone());
 	}
 
 	@Test

@@ -12,6 +12,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -49,6 +52,7 @@ public class ScreensTest extends AppCase {
 	}
 
 	@Test
+	@Config(qualifiers = "fr")
 	public void chooserMakesTheChosenDayCurrentAndClearsTheSavedCounts() {
 		install();
 		SharedPreferences saved = app.getSharedPreferences(CheckActivity.PREFS_NAME, 0);
@@ -168,6 +172,12 @@ public class ScreensTest extends AppCase {
 		StringBuilder shown = new StringBuilder();
 		collect(pager, shown);
 		assertTrue(shown.toString().contains("[Stage 9 (Bhagava)]"));
+
+		ActivityController<StageActivity> rotated = Robolectric.buildActivity(StageActivity.class).setup();
+		settle();
+		rotated.recreate();
+		settle();
+		assertEquals("Stage 1 (Araham)", text(rotated.get(), R.id.lb_stage));
 	}
 
 	@Test
