@@ -102,7 +102,7 @@ public class CountActivity extends ActionBarActivity {
 				tcount++;
 				rrealcount++;
 				
-				if (String.valueOf(vCount) == "true") {
+				if (vCount) {
 					Vibrator mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 					mVibrator.vibrate(300);	
 				}

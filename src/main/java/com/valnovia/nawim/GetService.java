@@ -53,7 +53,7 @@ public class GetService extends Service {
 		
 		if (check2.getCount() != 0) {					
 			
-			if (String.valueOf(checkCountBead) == "true") {
+			if (checkCountBead) {
 				// Reminders fire only when a run lands exactly on minute 10 of hour 21 or 22
 				// (bead) or hour 6 (vegetarian). Runs at other minutes send nothing.
 				if (common.getNowHour() >= 6 && common.getNowHour() <=23) {  
@@ -67,7 +67,7 @@ public class GetService extends Service {
 				}
 			}
 			
-			if (String.valueOf(checkVegetarian) == "true") {
+			if (checkVegetarian) {
 				// Column 5 of the stage row holds "1" on a vegetarian day.
 				Cursor stageRow = dbUtil.fetchStageid(Integer.parseInt(check2.getString(1)));
 				if (check2.getCount() != 0 && stageRow.getString(5).equals("1")) {   				
