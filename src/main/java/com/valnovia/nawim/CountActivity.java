@@ -119,18 +119,18 @@ public class CountActivity extends ActionBarActivity {
 				// The counter wraps after 108: the tap that makes it 109 shows 1 again, while
 				// rrealcount keeps climbing, e.g. to 109.
 				if (tcount <= 108) {
-					btnCount.setText("" + String.valueOf(tcount));
+					btnCount.setText(String.valueOf(tcount));
   
 				} else {			
 					tcount = 1;
-					btnCount.setText("" + String.valueOf(tcount));
+					btnCount.setText(String.valueOf(tcount));
 				}
 			
 					//////store temp data///////////////////////////////
 					SharedPreferences.Editor e = mPrefs.edit(); 	
 					// Saved on every tap so leaving and reopening resumes the count.
-					e.putString(PREF_TCOUNT, "" + String.valueOf(tcount)); 
-					e.putString(PREF_RRCount, "" + String.valueOf(rrealcount)); 
+					e.putString(PREF_TCOUNT, String.valueOf(tcount)); 
+					e.putString(PREF_RRCount, String.valueOf(rrealcount)); 
 					e.commit(); 
 				//////store temp data///////////////////////////////
 
@@ -189,10 +189,10 @@ public class CountActivity extends ActionBarActivity {
 	public void DisplayToday (String getList)
 	{
 		String[] getlist = getList.split("\\^");
-		String l_Dhamma = getlist[2].toString();
-		String l_TickCount = getlist[3].toString();		
+		String l_Dhamma = getlist[2];
+		String l_TickCount = getlist[3];		
 		
-		if (getlist[4].toString().equals("1")) {
+		if (getlist[4].equals("1")) {
 			txtInfo.setText(getResources().getString(R.string.lb_mm_vege_now)); 
 		} else
 		{
@@ -203,17 +203,17 @@ public class CountActivity extends ActionBarActivity {
 		// tickcount must hold a space. The first token gives the count and the second the part
 		// label saved for the round display.
 		final String[] getTime = l_TickCount.split(" ");
-		getCount = getTime[0].toString();
+		getCount = getTime[0];
 		// Only the character at index 1 of the first token is used. That token needs at least two
 		// characters, and only a single character reaches convertTotalTickCount.
-		getCount1 = (String) getCount.subSequence(1, 2);
+		getCount1 = getCount.substring(1, 2);
 		txtDhamma.setText(l_Dhamma);
 		txtTickCount.setText(l_TickCount);
 		
 		countstage = common.convertTotalTickCount(getCount1);
 		
         SharedPreferences.Editor e = mPrefs.edit(); 	
-		e.putString(PREF_PART, "" + getTime[1].toString()); 
+		e.putString(PREF_PART, getTime[1]); 
 		e.commit(); 
 
 	}

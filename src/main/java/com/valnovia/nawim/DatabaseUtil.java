@@ -90,7 +90,7 @@ public class DatabaseUtil {
 	
 	public Cursor getMyanmayDate(String engDate) {
 		
-		  Cursor fCursor = mDb.rawQuery("Select getdate1, getdate2 FROM tb_data WHERE getdate1 = ?" , new String[]{String.valueOf(engDate)});
+		  Cursor fCursor = mDb.rawQuery("Select getdate1, getdate2 FROM tb_data WHERE getdate1 = ?" , new String[]{engDate});
 			   
 		    if (fCursor != null) {
 		    	fCursor.moveToFirst();
@@ -138,14 +138,14 @@ public class DatabaseUtil {
         // Day 1 takes the earliest _id for the stage and date; any other day takes the latest.
         if (checkdate == 1) {
 
-                fCursor = mDb.rawQuery("Select _id FROM tb_data WHERE Stage =" + stageid + " AND getdate1 = ?  ORDER BY _id ASC LIMIT 1", new String[]{String.valueOf(dayof)});
+                fCursor = mDb.rawQuery("Select _id FROM tb_data WHERE Stage =" + stageid + " AND getdate1 = ?  ORDER BY _id ASC LIMIT 1", new String[]{dayof});
 
                 if (fCursor != null) {
                     fCursor.moveToFirst();
                 }
         } else
         {
-                fCursor = mDb.rawQuery("Select _id FROM tb_data WHERE Stage =" + stageid + " AND getdate1 = ?  ORDER BY _id DESC LIMIT 1", new String[]{String.valueOf(dayof)});
+                fCursor = mDb.rawQuery("Select _id FROM tb_data WHERE Stage =" + stageid + " AND getdate1 = ?  ORDER BY _id DESC LIMIT 1", new String[]{dayof});
                 if (fCursor != null) {
                     fCursor.moveToFirst();
                 }
@@ -157,7 +157,7 @@ public class DatabaseUtil {
 
     public Cursor fetchMsg(String lcolumn) {
 
-        Cursor fCursor = mDb.rawQuery("Select lb_msg FROM tb_msg WHERE lb_column = ?", new String[]{String.valueOf(lcolumn)});
+        Cursor fCursor = mDb.rawQuery("Select lb_msg FROM tb_msg WHERE lb_column = ?", new String[]{lcolumn});
 
         if (fCursor != null) {
             fCursor.moveToFirst();

@@ -67,8 +67,6 @@ public class InitActivity extends ActionBarActivity {
 			   
 			   cursor.close();
 			   dbUtil.close();
-			   
-			   fakeCreatePATH1.toString();
 	       }
 	       catch (Exception ex)
 	       {
@@ -107,7 +105,7 @@ public class InitActivity extends ActionBarActivity {
 			// rather than adding a second.
 			alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),1000*60*30, pintent);
    			
-   			return getZipInfo.toString();	
+   			return getZipInfo;	
    		}
    		
    		@Override

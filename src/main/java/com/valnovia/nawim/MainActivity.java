@@ -114,11 +114,11 @@ public class MainActivity extends ActionBarActivity {
     	// "(9) times" gives "(9)" and then "9". A token shorter than two characters throws.
     	String[] getTime = l_TickCount.split(" ");
     	
-    	String getCount = getTime[0].toString();
+    	String getCount = getTime[0];
     	
     	String getCount1 = getCount.substring(1, 2);
     	
-    	txtStage.setText(common.udf_translate(this, ""+l_Stage));
+    	txtStage.setText(common.udf_translate(this, l_Stage));
     	txtDay.setText(l_Day);
     	txtDhamma.setText(l_Dhamma);
     	txtTickCount.setText(getCount1);
