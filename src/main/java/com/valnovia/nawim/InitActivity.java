@@ -28,7 +28,6 @@ public class InitActivity extends ActionBarActivity {
    private TextView rowText;
    
    private Toolbar toolbar;
-   private String getZipInfo;
 	
    private String DB_PATH;
    DatabaseUtil dbUtil = new DatabaseUtil(this);
@@ -92,7 +91,7 @@ public class InitActivity extends ActionBarActivity {
    		
    		@Override
    		protected String doInBackground(String... args) {
-   			getZipInfo = unpackZip(args[0]);
+   			String getZipInfo = unpackZip(args[0]);
    			
    			Intent intent = new Intent(InitActivity.this, GetService.class);
 			PendingIntent pintent = PendingIntent.getService(InitActivity.this, 0, intent, 0);

@@ -29,21 +29,6 @@ import java.util.Locale;
 @SuppressLint("SimpleDateFormat")
 public class common {
 	
-	/**
-	 * Last value read by getCurrentId; each call overwrites it.
-	 */
-	private static String getCurrent;
-	
-	/**
-	 * Row count from the last checkCurrentStage call, shared by all callers.
-	 */
-	private static Integer getCount = 0;
-	
-	/**
-	 * Last text read by udf_translate; each call overwrites it.
-	 */
-	private static String retMsg = null;
-	
 	public static boolean checkDBExist(String FILENAME)    
     {    
 		File dbtest = new File(FILENAME);
@@ -58,7 +43,7 @@ public class common {
         DatabaseUtil dbUtil = new DatabaseUtil(ctx);
         dbUtil.open();
         Cursor cursor = dbUtil.fetchCurrent();
-        getCount = cursor.getCount();
+        int getCount = cursor.getCount();
         cursor.close();
         dbUtil.close();
 		return getCount != 0;		
@@ -69,7 +54,7 @@ public class common {
         dbUtil.open();
         Cursor cursor = dbUtil.fetchCurrent();        
         // Reads column 1 of the current cursor row; the cursor is closed before returning.
-        getCurrent = cursor.getString(1);
+        String getCurrent = cursor.getString(1);
         cursor.close();
         dbUtil.close();
         return getCurrent;
@@ -84,18 +69,15 @@ public class common {
 	}
 	
 	public static Integer getNowHour(){
-		int gethour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		return gethour;
+		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 	}
 	
 	public static Integer getNowMin(){
-		int getmin = Calendar.getInstance().get(Calendar.MINUTE);
-		return getmin;
+		return Calendar.getInstance().get(Calendar.MINUTE);
 	}
 	
 	public static Integer getNowSec(){
-		int getsec = Calendar.getInstance().get(Calendar.SECOND);
-	    return getsec;
+		return Calendar.getInstance().get(Calendar.SECOND);
 	}
 	
 	public static String getToday(){
@@ -111,8 +93,7 @@ public class common {
 	 */
 	public static int mod(Integer x, Integer y)
 	{	   
-	    Integer result = x % y;
-	    return result;
+	    return x % y;
 	}
 	
 	/**
@@ -120,8 +101,7 @@ public class common {
 	 */
 	public static int res(Integer x, Integer y)
 	{	   
-	    Integer result = x/y;
-	    return result;
+	    return x/y;
 	}
 	
 	/**
@@ -166,7 +146,7 @@ public class common {
 		DatabaseUtil dbUtil = new DatabaseUtil(ctx);
         dbUtil.open();
         Cursor cursor = dbUtil.fetchMsg(lb_column);        
-        retMsg = cursor.getString(0);
+        String retMsg = cursor.getString(0);
         cursor.close();
         dbUtil.close();
 		return retMsg;
