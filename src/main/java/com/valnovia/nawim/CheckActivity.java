@@ -54,7 +54,7 @@ public class CheckActivity extends ActionBarActivity implements AdapterView.OnIt
 	    setSupportActionBar(toolbar);
 	   
 
-	    mPrefs =   getSharedPreferences(PREFS_NAME, 0);
+	    mPrefs =   getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		spinnerDay = (Spinner) findViewById(R.id.spinnerDay);
 		spinnerStage = (Spinner) findViewById(R.id.spinnerStage);		
 		lb_today = (TextView) findViewById(R.id.lb_today);

@@ -73,7 +73,7 @@ public class CountActivity extends ActionBarActivity {
 		// checkBox3 defaults to true, so taps vibrate unless the setting was turned off.
 		vCount = getPrefs.getBoolean("checkBox3", true);
 		
-		mPrefs = getSharedPreferences(PREFS_NAME, 0);
+		mPrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// An empty PREF_TCOUNT means no saved progress. Both counts are always written together,
 		// so a non-empty PREF_TCOUNT implies PREF_RRCount parses too.
 		if (!mPrefs.getString(PREF_TCOUNT, "").equals("")) {

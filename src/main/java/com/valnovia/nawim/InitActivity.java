@@ -99,10 +99,9 @@ public class InitActivity extends ActionBarActivity {
 			Calendar calendar = Calendar.getInstance();
 			
 			AlarmManager alarm = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-			// Wakes the device every 1000*60*30 = 1,800,000 ms (30 minutes), starting now. Both
-			// tasks use the same intent and request code 0, so scheduling again replaces the alarm
-			// rather than adding a second.
-			alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),1000*60*30, pintent);
+			// Wakes the device every half hour, starting now. Both tasks use the same intent and
+			// request code 0, so scheduling again replaces the alarm rather than adding a second.
+			alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),AlarmManager.INTERVAL_HALF_HOUR, pintent);
    			
    			return getZipInfo;	
    		}
@@ -182,7 +181,7 @@ public class InitActivity extends ActionBarActivity {
 			Calendar calendar = Calendar.getInstance();
 			
 			AlarmManager alarm = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-			alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),1000*60*30, pintent);
+			alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),AlarmManager.INTERVAL_HALF_HOUR, pintent);
 	        
 	        return "";
    		}
