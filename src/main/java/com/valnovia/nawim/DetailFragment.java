@@ -60,7 +60,7 @@ public class DetailFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Loading starts here, after onCreateView has set listView, because onPostExecute hands
         // the adapter to that view.
-        new LoadNewsLists().execute(ptitle);
+        new LoadStageDays().execute(ptitle);
     }
 
 	@Override
@@ -79,7 +79,7 @@ public class DetailFragment extends Fragment {
 	 * The single parameter is the stage id as a decimal string; Integer.parseInt throws on
 	 * anything else.
 	 */
-	protected class LoadNewsLists extends AsyncTask<String, Void, Cursor> {
+	protected class LoadStageDays extends AsyncTask<String, Void, Cursor> {
 	    private ProgressDialog progressDialog;
 	    
 		@Override
@@ -88,17 +88,17 @@ public class DetailFragment extends Fragment {
 		}
 
 		@Override
-		protected Cursor doInBackground(String... url) {
+		protected Cursor doInBackground(String... stageIds) {
 			dbUtil = new DatabaseUtil(c);
 			dbUtil.open();
-			cursor = dbUtil.fetchStage(Integer.parseInt(url[0]));
+			cursor = dbUtil.fetchStage(Integer.parseInt(stageIds[0]));
 			dbUtil.close();
 			
 			return cursor;
 		}	
 
 	    @Override
-	    protected void onPostExecute(Cursor getNews) {	          
+	    protected void onPostExecute(Cursor stageDays) {	          
 	        //instantiate custom adapter
 	    	String[] columns = new String[] {
 	                "getdate2",

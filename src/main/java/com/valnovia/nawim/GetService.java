@@ -35,15 +35,15 @@ public class GetService extends Service {
 		
 		dbUtil.open();
 		
-		Cursor check1 = dbUtil.fetchCurrentDone();
-		Cursor check2 = dbUtil.fetchCurrentNotDone();
+		Cursor lastDone = dbUtil.fetchCurrentDone();
+		Cursor lastNotDone = dbUtil.fetchCurrentNotDone();
 		
 		// The next stage is inserted only when one is done, none is pending, and the next stage's
 		// date equals today, so a run adds at most one stage.
-		if (check1.getCount() !=0) {
-			Cursor getNextID = dbUtil.getNextStage(Integer.parseInt(check1.getString(1)));
+		if (lastDone.getCount() !=0) {
+			Cursor getNextID = dbUtil.getNextStage(Integer.parseInt(lastDone.getString(1)));
 			
-			if (check2.getCount() ==0 && getNextID.getCount() != 0) {
+			if (lastNotDone.getCount() ==0 && getNextID.getCount() != 0) {
 				if (getNextID.getString(1).equals(common.getToday())) {
 					dbUtil.InsertCurrentStage(Integer.parseInt(getNextID.getString(0)));
 				}
@@ -51,7 +51,7 @@ public class GetService extends Service {
 			getNextID.close();
 		}
 		
-		if (check2.getCount() != 0) {					
+		if (lastNotDone.getCount() != 0) {					
 			
 			if (checkCountBead) {
 				// Reminders fire only when a run lands exactly on minute 10 of hour 21 or 22
@@ -69,8 +69,8 @@ public class GetService extends Service {
 			
 			if (checkVegetarian) {
 				// Column 5 of the stage row holds "1" on a vegetarian day.
-				Cursor stageRow = dbUtil.fetchStageid(Integer.parseInt(check2.getString(1)));
-				if (check2.getCount() != 0 && stageRow.getString(5).equals("1")) {   				
+				Cursor stageRow = dbUtil.fetchStageid(Integer.parseInt(lastNotDone.getString(1)));
+				if (lastNotDone.getCount() != 0 && stageRow.getString(5).equals("1")) {   				
 					if (common.getNowHour() == 6 && common.getNowMin() == 10) {
 						showNotification(0,"Today is vegetarian day");
 					}				
@@ -79,8 +79,8 @@ public class GetService extends Service {
 			}			
 		}
 			
-		check1.close();
-		check2.close();
+		lastDone.close();
+		lastNotDone.close();
 		dbUtil.close();
 		this.stopSelf();
 		

@@ -19,11 +19,11 @@ public class myListAdapter extends BaseAdapter{
 	private LayoutInflater mInflater;   
 	private String tday,ttext,tcount,timage;
 
-	private ArrayList<HashMap<String, Object>> parseNews; 
+	private ArrayList<HashMap<String, Object>> days; 
 
-	public myListAdapter(ArrayList<HashMap<String, Object>> pNews,Context context, String dday,String dtext,String dcount,String dimage){   
+	public myListAdapter(ArrayList<HashMap<String, Object>> pDays,Context context, String dday,String dtext,String dcount,String dimage){   
 
-		parseNews =  pNews;
+		days =  pDays;
 		mInflater = LayoutInflater.from(context);
 		
 		tday = dday;
@@ -34,12 +34,12 @@ public class myListAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {		
-		return parseNews.size();
+		return days.size();
 	}
 
 	@Override
 	public Object getItem(int position) {		
-		return parseNews.get(position);
+		return days.get(position);
 	}
 
 	@Override
@@ -68,12 +68,12 @@ public class myListAdapter extends BaseAdapter{
 		}  
 		
 		// A missing key yields null, which shows as empty text.
-		holder.dayView.setText((String) parseNews.get(pos).get(tday));	
-		holder.todayView.setText((String) parseNews.get(pos).get(ttext));        
-		holder.tickCountView.setText((String) parseNews.get(pos).get(tcount));
+		holder.dayView.setText((String) days.get(pos).get(tday));	
+		holder.todayView.setText((String) days.get(pos).get(ttext));        
+		holder.tickCountView.setText((String) days.get(pos).get(tcount));
 		// A missing or null image entry throws NullPointerException here. Both branches set the
 		// visibility, so recycled rows do not keep a previous row's icon state.
-		if(((String) parseNews.get(pos).get(timage)).equals("1"))
+		if(((String) days.get(pos).get(timage)).equals("1"))
 			holder.icon.setVisibility(View.VISIBLE);				
 		else
 			{
