@@ -135,11 +135,10 @@ public class CheckActivity extends ActionBarActivity implements AdapterView.OnIt
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 		// Spinner click listener
-		Spinner spinner = (Spinner) parent;
 		// Both spinners share this listener; the view id decides which field is set.
-		if (spinner.getId() == R.id.spinnerDay) {
+		if (parent.getId() == R.id.spinnerDay) {
 			labelGetDay = parent.getItemIdAtPosition(pos);
-		} else if (spinner.getId() == R.id.spinnerStage) {
+		} else if (parent.getId() == R.id.spinnerStage) {
 			labelGetStage = parent.getItemIdAtPosition(pos);
 		}
 	}

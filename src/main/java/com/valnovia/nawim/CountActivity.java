@@ -167,9 +167,7 @@ public class CountActivity extends ActionBarActivity {
 						
 						//message for completed one stage
 					common.myToast(CountActivity.this, getResources().getString(R.string.lb_mm_done));
-					btnCount.setVisibility(View.INVISIBLE);
-					// GONE also drops the button from the layout, so no further taps can be
-					// counted.
+					// GONE drops the button from the layout, so no further taps can be counted.
 					btnCount.setVisibility(View.GONE);	
 
 				}

@@ -32,12 +32,10 @@ public class displayAdapter extends SimpleCursorAdapter {
 		day.setText(sday);		
 		today.setText(stoday);
 		tickcount.setText(scount);
-		// A null image column throws here. The final state of the else branch is GONE, so the icon
-		// takes no space.
+		// A null image column throws here. GONE leaves the hidden icon no space.
 		if (simage.equals("1")){
 			icon.setVisibility(View.VISIBLE);	
 		}else{
-			icon.setVisibility(View.INVISIBLE);
 			icon.setVisibility(View.GONE);
 		}
 	}             

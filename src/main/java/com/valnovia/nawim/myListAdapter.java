@@ -77,7 +77,6 @@ public class myListAdapter extends BaseAdapter{
 			holder.icon.setVisibility(View.VISIBLE);				
 		else
 			{
-				holder.icon.setVisibility(View.INVISIBLE);
 				holder.icon.setVisibility(View.GONE);
 			}
 		
