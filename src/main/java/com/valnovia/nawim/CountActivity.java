@@ -91,7 +91,7 @@ public class CountActivity extends ActionBarActivity {
 		btnCount.setText(""+tcount);
 
 		if (common.mod(rrealcount,108) == 0) {			
-			txtCurrent.setText("(" + common.convertMyanmar(common.res(rrealcount,108)) + ") " + mPrefs.getString(PREF_PART, ""));
+			txtCurrent.setText("(" + common.convertMyanmar(common.div(rrealcount,108)) + ") " + mPrefs.getString(PREF_PART, ""));
 
 		}		
 		
@@ -108,7 +108,7 @@ public class CountActivity extends ActionBarActivity {
 				}
 				
 				if (common.mod(rrealcount,108) == 0) {
-				txtCurrent.setText("(" + common.convertMyanmar(common.res(rrealcount,108)) + ") " + mPrefs.getString(PREF_PART, ""));
+				txtCurrent.setText("(" + common.convertMyanmar(common.div(rrealcount,108)) + ") " + mPrefs.getString(PREF_PART, ""));
 				
 					// Round boundaries vibrate even when the checkBox3 setting is off.
 					Vibrator mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

@@ -97,9 +97,9 @@ public class common {
 	}
 	
 	/**
-	 * Integer division truncates toward zero, e.g. res(7, 2) is 3 and res(-7, 2) is -3.
+	 * Integer division truncates toward zero, e.g. div(7, 2) is 3 and div(-7, 2) is -3.
 	 */
-	public static int res(Integer x, Integer y)
+	public static int div(Integer x, Integer y)
 	{	   
 	    return x/y;
 	}
