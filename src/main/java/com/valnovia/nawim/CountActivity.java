@@ -39,7 +39,7 @@ public class CountActivity extends ActionBarActivity {
 	private Integer countstage = 0;
 	private Integer currentID;
 	private TextView txtDhamma,txtTickCount,txtCurrent,txtInfo;
-	private String  getCount,getCount1,IsDone;
+	private String IsDone;
 	private Integer IsProceed;
 	boolean vCount;
 	
@@ -201,10 +201,10 @@ public class CountActivity extends ActionBarActivity {
 		// tickcount must hold a space. The first token gives the count and the second the part
 		// label saved for the round display.
 		final String[] getTime = l_TickCount.split(" ");
-		getCount = getTime[0];
+		String getCount = getTime[0];
 		// Only the character at index 1 of the first token is used. That token needs at least two
 		// characters, and only a single character reaches convertTotalTickCount.
-		getCount1 = getCount.substring(1, 2);
+		String getCount1 = getCount.substring(1, 2);
 		txtDhamma.setText(l_Dhamma);
 		txtTickCount.setText(l_TickCount);
 		
